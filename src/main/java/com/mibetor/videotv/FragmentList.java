@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.mibetor.videotv.UnitActivity.AccentSettingAdapter;
 import com.mibetor.videotv.javabean.Book;
 import com.mibetor.videotv.javabean.TvBase;
 import com.mibetor.videotv.javabean.TvUnit;

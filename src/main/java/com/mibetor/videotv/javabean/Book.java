@@ -1,0 +1,7 @@
+package com.mibetor.videotv.javabean;
+
+/**
+ * Book
+ */
+public class Book {
+}

@@ -1,0 +1,39 @@
+package com.mibetor.videotv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** J1 launch. */
+public class IndexTest extends AppTest {
+
+    @Test
+    public void firstLaunchRegistersTheDeviceAndOpensHome() {
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        waitFor("MainActivity", () -> nextStarted(index) != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+        // the stand-in's data holds user 1, so the new device is user 2
+        assertEquals(2, rootApp.getUser_id());
+        assertEquals(2, rootApp.getSharedPreferences("lock", Context.MODE_PRIVATE).getInt("user_id", 0));
+    }
+
+    @Test
+    public void laterLaunchReadsTheStoredIdAndOpensHomeAfterTwoSeconds() {
+        rootApp.getSharedPreferences("lock", Context.MODE_PRIVATE).edit()
+                .putString("user_name", "demo-device").putInt("user_id", 1).commit();
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        assertEquals(1, rootApp.getUser_id());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(nextStarted(index));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+    }
+}
