@@ -3,6 +3,7 @@ package com.mibetor.videotv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -62,7 +63,7 @@ public abstract class AppTest {
         return group == null ? 0 : ((ViewGroup) group).getChildCount();
     }
 
-    protected static Intent nextStarted(android.app.Activity activity) {
+    protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity();
     }
 }

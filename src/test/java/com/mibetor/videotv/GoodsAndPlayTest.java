@@ -2,9 +2,11 @@ package com.mibetor.videotv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,7 +26,7 @@ public class GoodsAndPlayTest extends AppTest {
         waitFor("modules", () -> grid.getAdapter() != null && rootApp.getToken() != null);
         grid.performItemClick(null, 0, 0);
         waitFor("UnitActivity", () -> nextStarted(home) != null);
-        Intent open = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        Intent open = shadowOf(home).getNextStartedActivity();
         UnitActivity units = Robolectric.buildActivity(UnitActivity.class, open).setup().get();
         waitFor("units", () -> ((ListView) units.findViewById(R.id.list_unit)).getAdapter() != null);
         return units;
@@ -67,7 +69,7 @@ public class GoodsAndPlayTest extends AppTest {
     @Test
     public void cameraButtonPlaysThatCameraWithTheStationsKeyAndToken() {
         UnitActivity units = unitsFromHome();
-        ((android.view.ViewGroup) row(units, 0).findViewById(R.id.button_list)).getChildAt(1).performClick();
+        ((ViewGroup) row(units, 0).findViewById(R.id.button_list)).getChildAt(1).performClick();
         waitFor("PlayActivity", () -> nextStarted(units) != null);
         assertEquals(PlayActivity.class.getName(), nextStarted(units).getComponent().getClassName());
         ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, nextStarted(units)).setup();
@@ -81,7 +83,7 @@ public class GoodsAndPlayTest extends AppTest {
     public void tooManyConnectionsOpenNoPlayer() throws Exception {
         UnitActivity units = unitsFromHome();
         server.data().getJSONArray("tvs").getJSONObject(0).put("tv_current_connection", 11);
-        ((android.view.ViewGroup) row(units, 0).findViewById(R.id.button_list)).getChildAt(0).performClick();
+        ((ViewGroup) row(units, 0).findViewById(R.id.button_list)).getChildAt(0).performClick();
         waitFor("limit toast", () -> "已超过最大连接数，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(units));
     }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -51,7 +53,7 @@ public class UnitActivityTest extends AppTest {
         waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView options = (ListView) ((android.view.ViewGroup) dialog.findViewById(R.id.rbtn_item_dialog_accent).getParent()).getChildAt(1);
+        ListView options = (ListView) ((ViewGroup) dialog.findViewById(R.id.rbtn_item_dialog_accent).getParent()).getChildAt(1);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             RadioButton option = options.getAdapter().getView(i, null, options).findViewById(R.id.rbtn_item_dialog_accent);
             if (option.getText().toString().equals(label)) {
@@ -123,7 +125,7 @@ public class UnitActivityTest extends AppTest {
     public void searchFiltersByUnitName() {
         UnitActivity activity = units(1, "餐饮");
         names(activity);
-        ((android.widget.EditText) activity.findViewById(R.id.search_unit)).setText("饭店");
+        ((EditText) activity.findViewById(R.id.search_unit)).setText("饭店");
         activity.findViewById(R.id.image_unit).performClick();
         waitFor("search", () -> names(activity).equals(List.of("红星饭店")));
     }
