@@ -135,6 +135,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 if(tvSelectBases.getIs_select() == 1 ){
                     Log.i("baseUrl","baseUrl: "+tvSelectBases.getUrl());
 
+                    temp_uit_del = tvSelectBases.getId();
                     // A null second argument sends SetSelection down the GET delete path.
                     sel.execute(tvSelectBases.getUrl(),null,tvSelectBases.toString());
                     // Icon and tag flip at once, before the server answers, so the next tap uses
@@ -142,7 +143,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     imageView.setImageResource(R.drawable.user_selection_1);
                     tvSelectBases.setIs_select(0);
                     tvSelectBases.setUrl(rootApp.getBaseUrl()+"aapi.php?act=sel/insert/post&user_id="+rootApp.getUser_id()+"&uit="+tvSelectBases.getId());
-                    temp_uit_del = tvSelectBases.getId();
                 }
                 else{
                     // A non-null unit id sends SetSelection down the POST insert path.

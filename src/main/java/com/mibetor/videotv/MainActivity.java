@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = HttpUtilTool.getJsonByInternet(url);
+				String result = HttpUtilTool.getJsonByInternet(url);
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.obj = result;
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				String url = rootApp.getBaseUrlApi() + "&act=sel/list/get&user_id="+rootApp.getUser_id();
-				result = HttpUtilTool.getJsonByInternet(url);
+				String result = HttpUtilTool.getJsonByInternet(url);
 				try {
 					JSONObject json=new JSONObject(result);
 					int error=json.getInt("error");
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				String url = rootApp.getBaseUrlApi()+"&act=module/list/get";
-				result = HttpUtilTool.getJsonByInternet(url);
+				String result = HttpUtilTool.getJsonByInternet(url);
 				try {
 					JSONObject json=new JSONObject(result);
 					int error=json.getInt("error");
