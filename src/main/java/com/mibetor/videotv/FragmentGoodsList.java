@@ -69,6 +69,9 @@ public class FragmentGoodsList extends Fragment{
 			@Override
 			public void run() {
 				result = HttpUtilTool.getJsonByInternet(url);
+				if (result == null) {
+					return;
+				}
 				
 				Message msg = Message.obtain();
 				msg.what = 1;

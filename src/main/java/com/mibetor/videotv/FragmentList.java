@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,6 +72,8 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 	//page_SIZE
 	private int page_size = 5;
 	private int visibleLastIndex = 0;   //最后的可视项索引     
+	//a page is loading: no further page is asked for until it is shown
+	private boolean loading = false;
 	/**
 	 * This is static paging state shared by all instances. A value of 0 or 1 makes the next
 	 * handled result build a new adapter, and 2 makes it refresh the existing one.
@@ -83,7 +87,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 		
 		// The update_module_region broadcast is sent each time this view is created.
 		Intent mIntent = new Intent("update_module_region");
-		getActivity().sendBroadcast(mIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(mIntent);
 		
 		WindowManager wm = this.getActivity().getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
@@ -169,13 +173,17 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 	
     public void onScrollStateChanged(AbsListView view, int scrollState) {  
 
-        // adapter is assigned by the first handled result.
+        // adapter is assigned by the first result that has rows; until then there is nothing to extend.
+        if (adapter == null) {
+            return;
+        }
         int itemsLastIndex = adapter.getCount() -1;    //数据集最后一项的索引  
 
         int lastIndex = itemsLastIndex + 1;
         
-        // The next page loads only when scrolling has stopped with the last row in view.
-        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
+        // The next page loads only when scrolling has stopped with the last row in view and no
+        // page is loading.
+        if(!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
             //滚动到底部时加载下一页
             loadMore(view); 
             
@@ -186,6 +194,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
     public void loadMore(View view){
     
 			// page is bumped before the request so getDate builds the URL for the next page.
+			loading = true;
 			page++;
 			
 			new Thread(new Runnable() {
@@ -236,7 +245,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 					}
 				}
 				if(!rootApp.getSearchCon().isEmpty()){
-					url = url + "&unit_name="+rootApp.getSearchCon();
+					url = url + "&unit_name="+Uri.encode(rootApp.getSearchCon());
 				}
 			}
 		}
@@ -250,6 +259,12 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 			    	
 				 	//执行一个http请求，httpGet
 			        String result = HttpUtilTool.getJsonByInternet(url);
+			        // This page's rows; they join unitList on the main thread, in the handler.
+			        ArrayList<TvUnit> pageList = new ArrayList<TvUnit>();
+			        if (result == null) {
+			        	mHandler.obtainMessage(0, pageList).sendToTarget();
+			        	return;
+			        }
 			        
 			        try {
 			        	
@@ -312,28 +327,23 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 										Log.i("tvuid", "tvuid: "+uid);
 										myUnit.setIs_select(is_select);
 										
-										// Rows are appended to the shared unitList, so later pages
-										// extend the list the adapter already holds.
-										unitList.add(myUnit);
+										pageList.add(myUnit);
 								    									    
 									}
 				    				        
 						        }
 					        	
-					        	//更新到handler
-					        	Message msg = Message.obtain();
-					        	// This is sent for any error code, including when no rows were
-					        	// added.
-					        	msg.what = 0;
-					        	msg.obj = unitList;
-					        	mHandler.sendMessage(msg);
-			        
-						
 					}catch (JSONException e) {
-						// A missing key aborts the page and no message is sent. Rows added before
-						// the failure stay in unitList until the next result is shown.
+						// A missing key drops the whole page.
+						pageList.clear();
 						e.printStackTrace();
 					}
+			        //更新到handler
+			        Message msg = Message.obtain();
+			        // This is sent for any answer, including an error or no rows.
+			        msg.what = 0;
+			        msg.obj = pageList;
+			        mHandler.sendMessage(msg);
 			        
 			    }
 		}).start(); 
@@ -350,9 +360,16 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
             
                 case 0:    //Sub-Thread Handler  
 
-            		// This is unitList itself, so the toast appears only while nothing has been
-            		// loaded at all, not when a later page comes back empty.
-            		ArrayList<TvUnit> bookList = (ArrayList<TvUnit>) msg.obj;
+            		// A page that arrives after this list was replaced is dropped.
+            		if (getActivity() == null) {
+            			break;
+            		}
+            		// The page's rows join unitList, the list the adapter shows, here on the main
+            		// thread. The toast appears only while nothing has been loaded at all, not when
+            		// a later page comes back empty.
+            		loading = false;
+            		unitList.addAll((ArrayList<TvUnit>) msg.obj);
+            		ArrayList<TvUnit> bookList = unitList;
             		if(bookList.size()==0){
             			Toast.makeText(getActivity(), "已无内容", Toast.LENGTH_SHORT).show();
             		}else{

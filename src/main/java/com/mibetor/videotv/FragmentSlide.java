@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mibetor.videotv.javabean.TvImg;
@@ -165,6 +166,10 @@ public class FragmentSlide extends Fragment {
 			// A what of 1 comes only from the first fetch. Every other value, including the 0 from
 			// ViewPagerTask and the 3 from getImgData, just moves the pager to currentItem.
 			if (msg.what == 1) {
+				// A list that arrives after the user left the screen is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 		
 				downLoadImg = new DownloadImgFromUrl();
 			   	
@@ -175,13 +180,19 @@ public class FragmentSlide extends Fragment {
 			   		images.add(img_View);
 			   	} 
 			   	 
-			   	// There are exactly three indicator dots from the layout, and onPageSelected
-			   	// indexes them by page position.
+			   	// The layout holds three indicator dots; each image past the third gets one more
+			   	// like them, since onPageSelected indexes the dots by page position.
 			   	dots = new ArrayList<View>();  
 			    // 每张图片下方对应的指示点
 			    dots.add(view.findViewById(R.id.dot_0));  
 			    dots.add(view.findViewById(R.id.dot_1));  
 			    dots.add(view.findViewById(R.id.dot_2));   
+			    for (int i = dots.size(); i < images.size(); i++) {
+			    	View dot = new View(getActivity());
+			    	dot.setBackgroundResource(R.drawable.dot_normal);
+			    	((ViewGroup) dots.get(0).getParent()).addView(dot, new LinearLayout.LayoutParams((LinearLayout.LayoutParams) dots.get(0).getLayoutParams()));
+			    	dots.add(dot);
+			    }
 				
 				mViewPager = (ViewPager) view.findViewById(R.id.vp);  
 		        //自定义的adapter继承PagerAdapter
@@ -228,6 +239,15 @@ public class FragmentSlide extends Fragment {
     };
 	    
     private ScheduledExecutorService scheduledExecutorService;
+
+    // The slides stop with the screen.
+    @Override
+    public void onDestroy() {
+    	if (scheduledExecutorService != null) {
+    		scheduledExecutorService.shutdown();
+    	}
+    	super.onDestroy();
+    }
     
     private class ViewPagerTask implements Runnable {  
 	    public void run() {  

@@ -115,6 +115,10 @@ public class GoodsActivity extends Activity {
             public void run() {
                 String url = rootApp.getBaseUrlApi()+"act=unit/list/get&uid="+uid;
                 String str = HttpUtilTool.getJsonByInternet(url);
+                // A failed request posts nothing, and the header keeps the layout's defaults.
+                if (str == null) {
+                    return;
+                }
 
                 try {
                     // A response that is not JSON throws JSONException, caught below, and then no

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,6 +52,12 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     public Activity unitActivity;
     public HorizontalListViewAdapter(List<TvUnit> list){
         this.list = list;
+        mCaches = new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory() / 8){
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     @Override
@@ -74,7 +81,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     CallBackSecond callBackSecond;
     private static int is_select = 0;
     private int temp_uit;
-    private int temp_uit_del;
     private ListView listview;
 
     @Override
@@ -135,7 +141,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 if(tvSelectBases.getIs_select() == 1 ){
                     Log.i("baseUrl","baseUrl: "+tvSelectBases.getUrl());
 
-                    temp_uit_del = tvSelectBases.getId();
+                    sel.temp_uit_del = tvSelectBases.getId();
                     // A null second argument sends SetSelection down the GET delete path.
                     sel.execute(tvSelectBases.getUrl(),null,tvSelectBases.toString());
                     // Icon and tag flip at once, before the server answers, so the next tap uses
@@ -226,12 +232,14 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     private Bitmap getBitmapFromUrl(String urlString){
         Bitmap bitmap;
         InputStream is = null;
+        HttpURLConnection connection = null;
         try{
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(5*1000);
+            connection.setReadTimeout(10*1000);
             is = new BufferedInputStream(connection.getInputStream());
             bitmap = BitmapFactory.decodeStream(is);
-            connection.disconnect();
             return bitmap;
         }catch (IOException e){
             e.printStackTrace();
@@ -242,6 +250,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 }
             }catch (IOException e){
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;
@@ -300,6 +311,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     class SetSelection extends AsyncTask<String, Void, Integer> {
 
         private String imageUrl;
+        //要取消收藏的单位id，每个任务各有一份
+        private int temp_uit_del;
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -325,21 +338,24 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 //params[1]是单元id
                 //params[2]是本身字符串
                 resultInserUser = HttpUtilTool.postDownloadJson(params[0],"from_adr=1&data="+data.toString());
+                if (resultInserUser == null) {
+                    return 0;
+                }
                 String s = rootApp.getBaseUrlApi()+"act=module/list/get&mid="+rootApp.getMid();
                 StringjsonToArray sel = new StringjsonToArray();
                 ArrayList<JSONObject> arrayListSel = (ArrayList<JSONObject>) sel.StringToArrayBase(resultInserUser);
 
                 try {
                     // Only the first element's error is checked; on success its sid is stored
-                    // against the unit id.
-                    int error = arrayListSel.get(0).getInt("error");
+                    // against the unit id. An answer that is not JSON gives no element.
+                    int error = arrayListSel.isEmpty() ? 1 : arrayListSel.get(0).getInt("error");
                     if(error == 0){
                         int sids = arrayListSel.get(0).getInt("sid");
                         rootApp.selUnitMap.put(temp_uit,sids);
                         Intent mIntents = new Intent("selection_update");
                         mIntents.putExtra("msg", "收藏成功");
                         mIntents.putExtra("isback",2);
-                        unitActivity.sendBroadcast(mIntents);
+                        LocalBroadcastManager.getInstance(unitActivity).sendBroadcast(mIntents);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -353,7 +369,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     Intent mIntents = new Intent("selection_update");
                     mIntents.putExtra("msg", "取消收藏");
                     mIntents.putExtra("isback",2);
-                    unitActivity.sendBroadcast(mIntents);
+                    LocalBroadcastManager.getInstance(unitActivity).sendBroadcast(mIntents);
                 }
 
             }

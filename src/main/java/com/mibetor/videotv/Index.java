@@ -63,9 +63,9 @@ public class Index extends Activity {
         rootApp.setScreenHeight(height);
         rootApp.setScreenWidth(width);
 
-        // A launch counts as first only when no name is stored and the stored id is 0; once a name
-        // is saved, later launches take the else branch even if the id is still 0.
-        if (user_name_obj.length() <= 0 && user_id == 0) {//表示首次开启，无本地数据
+        // A launch counts as first while no name or no id is stored, so a registration that failed
+        // (id still 0) is tried again on the next launch.
+        if (user_name_obj.length() <= 0 || user_id == 0) {//表示首次开启，无本地数据
             setContentView(R.layout.activity_main);
 
             //注册唯一标示
@@ -76,8 +76,7 @@ public class Index extends Activity {
 
             SharedPreferences.Editor editor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
             editor.putString("user_name", user_name);
-            // The name is saved before the server call, so a failed registration is not retried on
-            // the next launch.
+            // The name is saved before the server call; the id is saved only once the server gives one.
             editor.commit();
 
             //生成新用户
@@ -119,6 +118,10 @@ public class Index extends Activity {
                     e.printStackTrace();
                 }
 
+                if (resultInserUser == null) {  //请求失败，用户id保持为0
+                    mHandler.sendEmptyMessage(1);
+                    return;
+                }
                 try {
                     JSONObject json_user = new JSONObject(resultInserUser);
                     int error = json_user.getInt("error");
@@ -135,12 +138,13 @@ public class Index extends Activity {
                         editor.putInt("user_id", user_id);
                         editor.commit();
                     }
-                    Message msg = Message.obtain();
-                    msg.what = 1;
-                    mHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Sent whatever the answer, so an unreadable one still opens MainActivity.
+                Message msg = Message.obtain();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
 
             }//end run
         }).start();

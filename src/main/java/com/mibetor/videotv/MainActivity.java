@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -48,7 +49,6 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 	private static String color_str;
 	private static String[] textColor = {"#0ba24b","#fbb45a","#f96269","#2db3e8"};
-	private static int flag = 0;
 	private String result;
 	private String result_two;
 	private RootApp rootApp;
@@ -87,6 +87,10 @@ public class MainActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				StringToArrayTool((String) msg.obj);
+				// An answer that could not be read leaves the list empty, and no dialog shows.
+				if (versionList.isEmpty()) {
+					return;
+				}
 				Version version = (Version) versionList.get(0);
 				if (local_version < version.getInfo_version()) {
 					if (version.getInfo_type() == 1) {
@@ -98,6 +102,9 @@ public class MainActivity extends AppCompatActivity {
 			}
 			if (msg.what == 2) {
 				StringToArrayFrame((String) msg.obj);
+				if (tvList.isEmpty()) {
+					return;
+				}
 				Tv tv = (Tv) tvList.get(0);
 				MainActivity.this.textView = (TextView) findViewById(R.id.titles);
 				MainActivity.this.textView.setText(tv.getTv_title());
@@ -132,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
 							mIntent.putExtra("mid", mid);
 							mIntent.putExtra("uid", uit);
 							mIntent.putExtra("unit_region", unit_region);
-							MainActivity.this.sendBroadcast(mIntent);
+							LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(mIntent);
 						}
 					});
 				}
@@ -171,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 							String module_name = ((TvModule) moduleList.get(position)).getModule_name();
 							mIntent.putExtra("mid", mid);
 							mIntent.putExtra("module_name", module_name);
-							MainActivity.this.sendBroadcast(mIntent);
+							LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(mIntent);
 						}
 					});
 				}
@@ -196,21 +203,22 @@ public class MainActivity extends AppCompatActivity {
 		rootApp = (RootApp) getApplication();
 		setContentView(R.layout.activity_main);
 		
-		//注册广播接收器用于接收选料信息
+		//注册广播接收器用于接收选料信息：只收本应用发出的广播
+		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		selectionReceiver = new SelectionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("selection");
-		registerReceiver(selectionReceiver, filter);
+		localBroadcastManager.registerReceiver(selectionReceiver, filter);
 
 		moduleReceiver = new MOduleReceiver();
 		IntentFilter filter_module = new IntentFilter();
 		filter_module.addAction("module");
-		registerReceiver(moduleReceiver, filter_module);
+		localBroadcastManager.registerReceiver(moduleReceiver, filter_module);
 
 		selectionUpdateReceiver = new SelectionUpdateReceiver();
 		IntentFilter filter_selection_update = new IntentFilter();
 		filter_selection_update.addAction("selection_update");
-		registerReceiver(selectionUpdateReceiver, filter_selection_update);
+		localBroadcastManager.registerReceiver(selectionUpdateReceiver, filter_selection_update);
 
 		fm = getFragmentManager();
 		shiwu = fm.beginTransaction();
@@ -232,6 +240,15 @@ public class MainActivity extends AppCompatActivity {
 
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		localBroadcastManager.unregisterReceiver(selectionReceiver);
+		localBroadcastManager.unregisterReceiver(moduleReceiver);
+		localBroadcastManager.unregisterReceiver(selectionUpdateReceiver);
+		super.onDestroy();
+	}
 	
 	//展示版本
 	private void initData(final String url) {
@@ -239,6 +256,9 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				String result = HttpUtilTool.getJsonByInternet(url);
+				if (result == null) {
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.obj = result;
@@ -253,6 +273,9 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				result_two = HttpUtilTool.getJsonByInternet(url);
+				if (result_two == null) {
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.obj = result_two;
@@ -339,6 +362,12 @@ public class MainActivity extends AppCompatActivity {
 			public void run() {
 				String url = rootApp.getBaseUrlApi() + "&act=sel/list/get&user_id="+rootApp.getUser_id();
 				String result = HttpUtilTool.getJsonByInternet(url);
+				// The bar is told of the new list even when the request or its answer fails, so it
+				// never shows entries that selList no longer holds.
+				if (result == null) {
+					mHandler.sendEmptyMessage(3);
+					return;
+				}
 				try {
 					JSONObject json=new JSONObject(result);
 					int error=json.getInt("error");
@@ -373,13 +402,13 @@ public class MainActivity extends AppCompatActivity {
 							rootApp.selUnitMap.put(uid, sid);
 						}
 					}
-					Message msg = Message.obtain();
-					msg.what = 3;
-					msg.obj = selList;
-					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Message msg = Message.obtain();
+				msg.what = 3;
+				msg.obj = selList;
+				mHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -393,6 +422,9 @@ public class MainActivity extends AppCompatActivity {
 			public void run() {
 				String url = rootApp.getBaseUrlApi()+"&act=module/list/get";
 				String result = HttpUtilTool.getJsonByInternet(url);
+				if (result == null) {
+					return;
+				}
 				try {
 					JSONObject json=new JSONObject(result);
 					int error=json.getInt("error");
@@ -488,6 +520,9 @@ public class MainActivity extends AppCompatActivity {
 			public void run() {
 				String url = rootApp.getBaseUrlApi()+"act=module/list/get&mid="+rootApp.getMid();
 				result = HttpUtilTool.getJsonByInternet(url);
+				if (result == null) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(result);
 					int error = json.getInt("error");
@@ -520,6 +555,9 @@ public class MainActivity extends AppCompatActivity {
 			public void run() {
 				String url = rootApp.getBaseUrlApi()+"act=region/list/get&rid="+rootApp.getRegionId();
 				result = HttpUtilTool.getJsonByInternet(url);
+				if (result == null) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(result);
 					int error = json.getInt("error");
@@ -579,10 +617,10 @@ public class MainActivity extends AppCompatActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
-				color_str = textColor[flag%4];
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item, null);
-				flag++;
 			}
+			// The colour follows the position, so a recycled cell does not keep its last one.
+			color_str = textColor[position%4];
 			
 			TextView tv = (TextView)convertView.findViewById(R.id.tv_gridView_item);
 			tv.setText(text[position]);

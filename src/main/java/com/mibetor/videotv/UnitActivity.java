@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -93,9 +94,8 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                     setDialogAccent(jsonTool.getListTwo(), 2);
                     break;
                 case 4:
-                    // Case 4 is only posted after a parse with error 0, so an empty tvList here
-                    // means the list was replaced by a newer SendMessageSecond call before this
-                    // message arrived.
+                    // Case 4 is posted for any answer. An empty tvList here means the request or
+                    // its answer failed, or a newer SendMessageSecond call replaced the list.
                     if (tvList.size() == 0) {
                         Toast.makeText(UnitActivity.this, "无法读取数据，请重新点击", Toast.LENGTH_SHORT).show();
                     } else if (rootApp.getTvCurrentConnection() > rootApp.getTvMaxConnection()) {
@@ -119,10 +119,10 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
         updateReceiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        // Another component broadcasts this action after changing the module or region in rootApp.
-        // The receiver only refreshes the two labels.
+        // Another component of this app broadcasts this action after changing the module or region
+        // in rootApp. The receiver only refreshes the two labels.
         intentFilter.addAction("update_module_region");
-        registerReceiver(updateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, intentFilter);
 
         fm = getFragmentManager();
         shiwu = fm.beginTransaction();
@@ -198,6 +198,12 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
@@ -212,9 +218,12 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // result is a field shared by every worker thread, so overlapping requests
-                // overwrite each other. Each message carries its own copy in msg.obj.
-                result = HttpUtilTool.getJsonByInternet(url);
+                // Each worker keeps its own answer, so overlapping requests do not mix, and the
+                // message carries it in msg.obj. A failed request posts nothing.
+                String result = HttpUtilTool.getJsonByInternet(url);
+                if (result == null) {
+                    return;
+                }
 
                 Message msg = Message.obtain();
                 msg.what = 2;
@@ -228,7 +237,10 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = HttpUtilTool.getJsonByInternet(url);
+                String result = HttpUtilTool.getJsonByInternet(url);
+                if (result == null) {
+                    return;
+                }
 
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -282,14 +294,18 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = HttpUtilTool.getJsonByInternet(tvurl);
+                String result = HttpUtilTool.getJsonByInternet(tvurl);
+                if (result == null) {
+                    mHandler.sendEmptyMessage(4);
+                    return;
+                }
 
                 try {
                     Tv tv = new Tv();
                     JSONObject jb0 = new JSONObject(result);
                     int error = jb0.getInt("error");
-                    // A nonzero error, or a JSONException, posts no message, so no toast appears
-                    // and nothing opens.
+                    // A nonzero error, or a JSONException, leaves tvList empty, and case 4 then
+                    // asks for another tap.
                     if (error == 0) {
                         JSONObject jb1 = jb0.getJSONObject("info");
                         Log.i("error_msg", "error_msgs: " + jb1);
@@ -302,15 +318,15 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                         rootApp.setTvCurrentConnection(tv_current_connection);
                         rootApp.setTvMaxConnection(tv_max_connection);
                         tvList.add(tv);
-                        Message msg = Message.obtain();
-                        msg.what = 4;
-                        msg.obj = tvList;
-                        mHandler.sendMessage(msg);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Message msg = Message.obtain();
+                msg.what = 4;
+                msg.obj = tvList;
+                mHandler.sendMessage(msg);
             }
         }).start();
     }
@@ -392,6 +408,8 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
             tvModule = (TvBase) getItem(position);
 
+            // A recycled row still has the listener of its old position; it must not hear this.
+            holder.radioBtn.setOnCheckedChangeListener(null);
             holder.radioBtn.setChecked(tvModule.isSelected());
             holder.radioBtn.setText(tvModule.getName());
             holder.radioBtn.setTag(tvModule.getId());

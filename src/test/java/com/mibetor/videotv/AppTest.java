@@ -1,5 +1,6 @@
 package com.mibetor.videotv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,25 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in API server for each test, and waits for the app's worker threads. */
+/**
+ * Starts the stand-in API server for each test, and waits for the app's worker threads. A worker
+ * thread that dies of an exception (which would end the app on a device) fails the test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected ApiServer server;
     protected RootApp rootApp;
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = ApiServer.start(ApiServer.PORT);
         rootApp = (RootApp) RuntimeEnvironment.getApplication();
     }
@@ -37,6 +46,17 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        assertEquals("worker threads that crashed", List.of(), crashes);
+    }
+
+    /** Lets the app's requests answer, then runs what they posted to the main looper. */
+    protected static void settle() {
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: the app's threads answer through it. */

@@ -67,6 +67,13 @@ public class GoodsAndPlayTest extends AppTest {
     }
 
     @Test
+    public void unitPageWithTheServerDownStaysOpen() {
+        server.stop();
+        goods(new Intent(rootApp, GoodsActivity.class).putExtra("uid", 1));
+        settle();
+    }
+
+    @Test
     public void cameraButtonPlaysThatCameraWithTheStationsKeyAndToken() {
         UnitActivity units = unitsFromHome();
         ((ViewGroup) row(units, 0).findViewById(R.id.button_list)).getChildAt(1).performClick();

@@ -10,6 +10,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import apiserver.ApiServer;
+
 import java.time.Duration;
 
 /** J1 launch. */
@@ -35,5 +37,18 @@ public class IndexTest extends AppTest {
         assertNull(nextStarted(index));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRegistrationStillOpensHomeAndIsRetriedOnTheNextLaunch() throws Exception {
+        server.stop();
+        Index first = Robolectric.buildActivity(Index.class).setup().get();
+        waitFor("MainActivity", () -> nextStarted(first) != null);
+        assertEquals(0, rootApp.getUser_id());
+
+        server = ApiServer.start(ApiServer.PORT);
+        Index second = Robolectric.buildActivity(Index.class).setup().get();
+        waitFor("MainActivity", () -> nextStarted(second) != null);
+        assertEquals(2, rootApp.getSharedPreferences("lock", Context.MODE_PRIVATE).getInt("user_id", 0));
     }
 }

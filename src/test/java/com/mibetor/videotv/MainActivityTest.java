@@ -3,6 +3,7 @@ package com.mibetor.videotv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,26 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+
+import com.mibetor.videotv.util.DownloadImgFromUrl;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
 
 /** J2 to J7, on the home screen. */
 public class MainActivityTest extends AppTest {
@@ -94,8 +102,10 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void carouselShowsOnePagePerImageAndAdvancesEveryTenSeconds() {
-        MainActivity home = home();
+    public void carouselShowsOnePagePerImageAndAdvancesEveryTenSeconds() throws Exception {
+        rootApp.setUser_id(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         waitFor("slides", () -> {
             ViewPager pager = home.findViewById(R.id.vp);
             return pager.getAdapter() != null;
@@ -108,6 +118,65 @@ public class MainActivityTest extends AppTest {
         assertTrue(System.currentTimeMillis() - start > 8000);
         assertEquals(R.drawable.dot_focused, shadowOf(home.findViewById(R.id.dot_1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.dot_normal, shadowOf(home.findViewById(R.id.dot_0).getBackground()).getCreatedFromResId());
+
+        // leaving home stops the timer
+        controller.pause().stop().destroy();
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void moreSlidesThanTheLayoutsDotsGetADotEach() throws Exception {
+        server.data().getJSONArray("images").put(new JSONObject().put("img_src", "data/slide/1.png"));
+        MainActivity home = home();
+        waitFor("slides", () -> ((ViewPager) home.findViewById(R.id.vp)).getAdapter() != null);
+        ViewPager pager = home.findViewById(R.id.vp);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        ViewGroup dots = (ViewGroup) home.findViewById(R.id.dot_0).getParent();
+        assertEquals(4, dots.getChildCount());
+        assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(3).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingHomeBeforeTheSlidesArriveIsSafe() {
+        rootApp.setUser_id(1);
+        // the stand-in answers while it holds its data, so the answers come after home is gone
+        synchronized (server.data()) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void imageCachesKeepTheFirstBitmapForAUrl() {
+        Bitmap first = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        DownloadImgFromUrl download = new DownloadImgFromUrl();
+        download.addBitmapToCache("data/unit/1.png", first);
+        download.addBitmapToCache("data/unit/1.png", second);
+        assertSame(first, download.getBitmapFromCache("data/unit/1.png"));
+        HorizontalListViewAdapter adapter = new HorizontalListViewAdapter(new ArrayList<>());
+        adapter.addBitmapToCache("data/unit/1.png", first);
+        adapter.addBitmapToCache("data/unit/1.png", second);
+        assertSame(first, adapter.getBitmapFromCache("data/unit/1.png"));
+    }
+
+    @Test
+    public void unreadableOrMissingAnswersLeaveHomeWorking() throws Exception {
+        version().remove("info_type");
+        server.data().getJSONArray("tvs").getJSONObject(0).remove("tv_logo");
+        MainActivity home = home();
+        waitFor("module grid", () -> ((GridView) home.findViewById(R.id.module_gridView)).getAdapter() != null);
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.stop();
+        MainActivity offline = home();
+        waitFor("bar hidden", () -> offline.findViewById(R.id.selection).getVisibility() == View.GONE);
+        settle();
     }
 
     @Test
@@ -143,6 +212,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, rootApp.getMid());
         assertEquals("学校", rootApp.getModuleName());
         assertEquals("全部区域", rootApp.getRegionName());
+    }
+
+    @Test
+    public void homeHearsOnlyTheAppsOwnBroadcastsAndOnlyWhileOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent module = new Intent("module").putExtra("mid", 3).putExtra("module_name", "医院");
+        rootApp.sendBroadcast(module);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted(controller.get()));
+
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(rootApp).sendBroadcast(module);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted(controller.get()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,10 +81,34 @@ public class UnitActivityTest extends AppTest {
     }
 
     @Test
+    public void pagesAskedForWhileOneLoadsComeOnceAndInOrder() throws Exception {
+        JSONArray units = server.data().getJSONArray("units");
+        for (int i = 0; i < 6; i++) {
+            units.put(new JSONObject(units.getJSONObject(0).toString()).put("uid", 20 + i).put("unit_name", "新店" + i));
+        }
+        UnitActivity activity = units(1, "餐饮");
+        assertEquals(6, names(activity).size());
+        ListView lv = list(activity);
+        FragmentList fragment = (FragmentList) activity.getFragmentManager().findFragmentById(R.id.fragment_list);
+        fragment.onScroll(lv, 3, 3, 6);
+        fragment.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        fragment.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(1500);
+        // the page joins the list on the main thread only
+        assertEquals(6, lv.getAdapter().getCount());
+        waitFor("second page", () -> lv.getAdapter().getCount() >= 12);
+        settle();
+        assertEquals(List.of("湖畔咖啡", "新店0", "新店1", "新店2", "新店3", "新店4"), names(activity).subList(6, 12));
+        assertEquals(12, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void noUnitsSaysSo() {
         rootApp.setRegionId(1);
-        units(3, "医院");
+        UnitActivity activity = units(3, "医院");
         waitFor("empty toast", () -> "已无内容".equals(ShadowToast.getTextOfLatestToast()));
+        FragmentList fragment = (FragmentList) activity.getFragmentManager().findFragmentById(R.id.fragment_list);
+        fragment.onScrollStateChanged(list(activity), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -35,6 +35,12 @@ public class DownloadImgFromUrl {
                 return b.getByteCount();
             }
         };
+        mCaches = new LruCache<String,Bitmap>(cacheSize){
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     public void DownLoadImg(final String url, final ImageView view){
@@ -99,14 +105,15 @@ public class DownloadImgFromUrl {
         Bitmap bitmap;
         InputStream is = null;
         // Any IOException, including a malformed URL, makes this return null; the stream is closed
-        // in finally whether or not decoding succeeded.
+        // and the connection released in finally whether or not decoding succeeded.
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = null;
             URL url = new URL(urlString);
             connection = (HttpURLConnection)url.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
             is = new BufferedInputStream(connection.getInputStream());
             bitmap = BitmapFactory.decodeStream(is);
-            connection.disconnect();
             return bitmap;
         }catch(IOException e){
             e.printStackTrace();
@@ -117,6 +124,9 @@ public class DownloadImgFromUrl {
                 }
             }catch(IOException e){
                 e.printStackTrace();
+            }
+            if(connection!=null){
+                connection.disconnect();
             }
         }
         return null;

@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -26,7 +24,7 @@ public class HttpUtilTool {
     private static String request(String url, String formBody) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) toAsciiUrl(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             if (formBody != null) {
@@ -46,7 +44,7 @@ public class HttpUtilTool {
             }
             in.close();
             return body.toString("UTF-8");
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
@@ -54,12 +52,5 @@ public class HttpUtilTool {
                 connection.disconnect();
             }
         }
-    }
-
-    //查询参数里的中文和空格按 UTF-8 编码
-    private static URL toAsciiUrl(String url) throws IOException, URISyntaxException {
-        URL u = new URL(url);
-        URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null);
-        return new URL(uri.toASCIIString());
     }
 }
