@@ -48,7 +48,8 @@ public class IndexTest extends AppTest {
 
         server = ApiServer.start(ApiServer.PORT);
         Index second = Robolectric.buildActivity(Index.class).setup().get();
-        waitFor("MainActivity", () -> nextStarted(second) != null);
+        // started intents are kept app-wide, so wait for this screen's own finish
+        waitFor("MainActivity", second::isFinishing);
         assertEquals(2, rootApp.getSharedPreferences("lock", Context.MODE_PRIVATE).getInt("user_id", 0));
     }
 }
