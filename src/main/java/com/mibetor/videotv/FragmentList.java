@@ -277,8 +277,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 					        	
 					        		//结果分解
 					        		JSONObject jsonObject_info = jsonObject.getJSONObject("info");
-					        		JSONArray array_data = new JSONArray();
-					        		array_data = jsonObject_info.getJSONArray("list");
+					        		JSONArray array_data = jsonObject_info.getJSONArray("list");
 					        		
 									for (int i = 0; i < array_data.length(); i++) {
 										
@@ -300,8 +299,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 										}
 										is_select = data.getInt("is_select");
 										
-										JSONArray json_unit_arr = new JSONArray();
-										json_unit_arr = data.getJSONArray("videolist");
+										JSONArray json_unit_arr = data.getJSONArray("videolist");
 										
 										TvUnit myUnit = new TvUnit();
 										// Each video entry becomes its own map passed to
@@ -369,8 +367,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
             		// a later page comes back empty.
             		loading = false;
             		unitList.addAll((ArrayList<TvUnit>) msg.obj);
-            		ArrayList<TvUnit> bookList = unitList;
-            		if(bookList.size()==0){
+            		if(unitList.size()==0){
             			Toast.makeText(getActivity(), "已无内容", Toast.LENGTH_SHORT).show();
             		}else{
 	            		if(temp_num<=1){

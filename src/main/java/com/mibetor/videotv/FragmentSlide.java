@@ -100,15 +100,14 @@ public class FragmentSlide extends Fragment {
     /**
      * Its what is 3, which the handler treats like a timer tick.
      */
-    private void getImgData(String url){
+    private void getImgData(final String url){
     	
-    	final String tempurl = url;
 		new Thread(new Runnable(){
 
 			@Override
 			public void run()  {
 				
-				String result = HttpUtilTool.getJsonByInternet(tempurl);
+				String result = HttpUtilTool.getJsonByInternet(url);
 				Message msg = Message.obtain();
 				msg.what = 3;
 				msg.obj = result;
@@ -138,8 +137,7 @@ public class FragmentSlide extends Fragment {
             
             // 将图片信息转化为一个JSON数组对象
             JSONObject jsonObject_info = jo.getJSONObject("info");
-            JSONArray array = new  JSONArray();
-            array = jsonObject_info.getJSONArray("list");
+            JSONArray array = jsonObject_info.getJSONArray("list");
 
             // 将JSON中的数据依次取出
             for (int i = 0; i < array.length(); i++) {

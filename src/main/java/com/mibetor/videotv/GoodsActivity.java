@@ -130,8 +130,7 @@ public class GoodsActivity extends Activity {
                     if(error == 0){
                         //json方式解析数据
                         JSONObject json_info = jo.getJSONObject("info");
-                        JSONArray json_list = new JSONArray();
-                        json_list = json_info.getJSONArray("list");
+                        JSONArray json_list = json_info.getJSONArray("list");
                         for(int i=0;i<json_list.length();i++){
                             JSONObject data = json_list.getJSONObject(i);
                             TvUnit tvUnit = new TvUnit();

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.LruCache;
 import android.util.Log;
@@ -189,7 +188,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
             // Fixed size of 250 by 120 pixels, with 20 pixel margins except on the right.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(250,120);
-            LinearLayout.LayoutParams pt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
             lp.setMargins(20,20,0,20);
 
@@ -320,7 +318,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             //如果uit类型不为空，则使用post方式对数据进行提交
             if( params[1] != null){
                 temp_uit = Integer.parseInt(params[1]);
-                Bundle bundle = new Bundle();
                 // Seconds since the epoch, sent as a string.
                 long time = System.currentTimeMillis()/1000;
                 String str_time = String.valueOf(time);
@@ -341,7 +338,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 if (resultInserUser == null) {
                     return 0;
                 }
-                String s = rootApp.getBaseUrlApi()+"act=module/list/get&mid="+rootApp.getMid();
                 StringjsonToArray sel = new StringjsonToArray();
                 ArrayList<JSONObject> arrayListSel = (ArrayList<JSONObject>) sel.StringToArrayBase(resultInserUser);
 

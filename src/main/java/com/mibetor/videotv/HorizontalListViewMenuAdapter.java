@@ -72,7 +72,7 @@ public class HorizontalListViewMenuAdapter extends BaseAdapter {
         }
         // The image is fetched again on every bind, including recycled rows.
         downLoadImg = new DownloadImgFromUrl();
-        downLoadImg.DownLoadImg((arrayLists.get(position).getUnit_img().toString()),holder.mImage);
+        downLoadImg.DownLoadImg(arrayLists.get(position).getUnit_img(),holder.mImage);
         holder.mTitle.setText(arrayLists.get(position).getUnit_name());
         // For example, a 1080 px wide screen gives each title 270 px, so about four fit across.
         holder.mTitle.setWidth(rootApp.getScreenWidth()/4);

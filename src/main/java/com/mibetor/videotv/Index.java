@@ -29,7 +29,7 @@ public class Index extends Activity {
     private Handler mHandler = new Handler() {
         // msg.what is not checked, so the delayed message 0 and the message 1 sent after
         // registration both open MainActivity and close this screen.
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             Intent intent = new Intent(Index.this, MainActivity.class);
@@ -71,7 +71,7 @@ public class Index extends Activity {
             //注册唯一标示
             androidID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
             //机器唯一标示
-            String user_name = androidID + android.os.Build.SERIAL;
+            String user_name = androidID + Build.SERIAL;
             rootApp.setUser_name(user_name);
 
             SharedPreferences.Editor editor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
@@ -100,9 +100,6 @@ public class Index extends Activity {
                 String url = rootApp.getBaseUrlApi() + "act=user/insert/post";
 
                 try {
-                    //当前时间戳
-                    long currentTimeSecond = System.currentTimeMillis() / 1000;
-                    String currentTimeSecondStr = String.valueOf(currentTimeSecond);
                     //默认加入时间
                     String add_time = CommonTool.getTime();
                     //机器类型

@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import com.mibetor.videotv.javabean.Tv;
 import com.mibetor.videotv.javabean.TvModule;
-import com.mibetor.videotv.javabean.TvRegion;
 import com.mibetor.videotv.javabean.TvSelect;
 import com.mibetor.videotv.javabean.Version;
 import com.mibetor.videotv.util.HttpUtilTool;
@@ -106,14 +105,14 @@ public class MainActivity extends AppCompatActivity {
 					return;
 				}
 				Tv tv = (Tv) tvList.get(0);
-				MainActivity.this.textView = (TextView) findViewById(R.id.titles);
-				MainActivity.this.textView.setText(tv.getTv_title());
-				MainActivity.this.textView = (TextView) findViewById(R.id.mobile_phone);
-				MainActivity.this.textView.setText("举报电话："+tv.getTv_mobile());
-				MainActivity.this.textView.setOnClickListener(new View.OnClickListener() {
+				textView = (TextView) findViewById(R.id.titles);
+				textView.setText(tv.getTv_title());
+				textView = (TextView) findViewById(R.id.mobile_phone);
+				textView.setText("举报电话："+tv.getTv_mobile());
+				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+MainActivity.this.rootApp.getMobile()));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+rootApp.getMobile()));
 						if (ActivityCompat.checkSelfPermission(MainActivity.this.getApplication(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 							return;
 						}
@@ -158,15 +157,9 @@ public class MainActivity extends AppCompatActivity {
 						midArray[i] = ((TvModule) moduleList.get(i)).getMid();
 					}
 					GridView gridView = (GridView)findViewById(R.id.module_gridView);
-					int i;
-					if (size%2 == 0) {
-						i = (int) Math.ceil(size / 2.0) * 250;
-						i += 250;
-					} else {
-						i = (int) Math.ceil(size / 2.0) * 250;
-						i += 250;
-					}
-					ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) gridView.getLayoutParams();
+					int i = (int) Math.ceil(size / 2.0) * 250;
+					i += 250;
+					ViewGroup.LayoutParams params = gridView.getLayoutParams();
 					params.height = i;
 					gridView.setLayoutParams(params);
 					gridView.setAdapter(new MyAdapter(MainActivity.this, images, text, midArray));
@@ -375,8 +368,7 @@ public class MainActivity extends AppCompatActivity {
 					if(error==0){
 						//拿到info对象
 						JSONObject info = json.getJSONObject("info");
-						JSONArray listArray=new JSONArray();
-						listArray=info.getJSONArray("list");
+						JSONArray listArray=info.getJSONArray("list");
 
 						for (int i = 0; i < listArray.length(); i++) {
 							JSONObject data = listArray.getJSONObject(i);
@@ -431,8 +423,7 @@ public class MainActivity extends AppCompatActivity {
 					if(error==0){
 						//拿到info对象
 						JSONObject info=json.getJSONObject("info");
-						JSONArray listArray=new JSONArray();
-						listArray=info.getJSONArray("list");
+						JSONArray listArray=info.getJSONArray("list");
 
 						for(int i=0;i<listArray.length();i++){
 							JSONObject data=listArray.getJSONObject(i);
@@ -529,11 +520,9 @@ public class MainActivity extends AppCompatActivity {
 					if (error == 0) {
 						//拿到info对象
 						JSONObject info=json.getJSONObject("info");
-						JSONArray listArray=new JSONArray();
-						listArray=info.getJSONArray("list");
+						JSONArray listArray=info.getJSONArray("list");
 						for (int i=0;i<listArray.length();i++){
 							JSONObject data = listArray.getJSONObject(i);
-							TvModule module = new TvModule();
 							String module_name = data.getString("module_name");
 							rootApp.setModuleName(module_name);
 						}
@@ -564,11 +553,9 @@ public class MainActivity extends AppCompatActivity {
 					if (error == 0) {
 						//拿到info对象
 						JSONObject info=json.getJSONObject("info");
-						JSONArray listArray=new JSONArray();
-						listArray=info.getJSONArray("list");
+						JSONArray listArray=info.getJSONArray("list");
 						for (int i=0;i<listArray.length();i++){
 							JSONObject data = listArray.getJSONObject(i);
-							TvRegion region = new TvRegion();
 							String region_name = data.getString("region_name");
 							rootApp.setRegionName(region_name);
 						}

@@ -252,7 +252,6 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
     public void setDialogAccent(ArrayList<TvBase> arrayList, int i) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        inflater.inflate(R.layout.radio_dialog, null);
         LinearLayout dialogAccent = (LinearLayout) inflater.inflate(R.layout.radio_dialog, null);
 
         ListView listView = new ListView(this);
@@ -444,11 +443,9 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
                         } else {
                             rootApp.setUid(0);
-                            rootApp.setMid(rootApp.getMid());
                             rootApp.setRegionId(value);
                             rootApp.setSearchCon("");
 
-                            rootApp.setModuleName(rootApp.getModuleName());
                             rootApp.setRegionName(tvModules.getName());
                         }
 

@@ -76,8 +76,7 @@ public class StringjsonToArray {
                 String msg = jsonthis.getString("msg");
             }
             jsonObject = jsonthis.getJSONObject("info");
-            jsonArray = new JSONArray();
-            jsonArray  = jsonObject.getJSONArray("list");
+            jsonArray = jsonObject.getJSONArray("list");
             list.add(jsonArray);
         }catch (JSONException e){
             e.printStackTrace();
@@ -101,8 +100,7 @@ public class StringjsonToArray {
                 String msg = jsonthis.getString("msg");
             }
             jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = new JSONArray();
-            jsonArray  = jsonobj1.getJSONArray("list");
+            jsonArray = jsonobj1.getJSONArray("list");
             TvBase tvRegion1 = new TvRegion();
             tvRegion1.setName("全部区域");
             // Id 0 marks the all-regions choice that is always placed first.
@@ -138,8 +136,7 @@ public class StringjsonToArray {
                 String msg = jsonthis.getString("msg");
             }
             jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = new JSONArray();
-            jsonArray  = jsonobj1.getJSONArray("list");
+            jsonArray = jsonobj1.getJSONArray("list");
             TvBase tvRegion1 = new TvModule();
             tvRegion1.setId(0);
             tvRegion1.setName("全部");
@@ -174,8 +171,7 @@ public class StringjsonToArray {
                 String msg = jsonthis.getString("msg");
             }
             jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = new JSONArray();
-            jsonArray  = jsonobj1.getJSONArray("list");
+            jsonArray = jsonobj1.getJSONArray("list");
             for (int i=0; i<jsonArray.length();i++){
                 TvGoods tvGoods = new TvGoods();
                 JSONObject jo = jsonArray.getJSONObject(i);
