@@ -58,7 +58,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 	private int visibleItemCount;
 	private String result,url;
 	private ArrayList<TvBase> arrayList;
-	private List<Book> Book;
+	private List<Book> books;
 	public static final int SHOW_RESPONSE = 0;
 	private Book book;
 	private RootApp rootApp;
@@ -156,7 +156,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 			 @Override
 			    public void run() {
 				
-			   	 getDate();
+			   	 getData();
 				
 			 }
 		  }).start();
@@ -193,7 +193,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 
     public void loadMore(View view){
     
-			// page is bumped before the request so getDate builds the URL for the next page.
+			// page is bumped before the request so getData builds the URL for the next page.
 			loading = true;
 			page++;
 			
@@ -201,7 +201,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 
 				@Override
 				public void run() {
-					getDate();
+					getData();
 				}
 				
 			}).start();
@@ -217,7 +217,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 		
     }
 	
-	private void getDate() {
+	private void getData() {
 		
 		// url is a field read later by the worker thread below.
 		url = rootApp.getBaseUrlApi()+"act=unit/list/get&page="+page+"&page_size="+page_size;
@@ -307,10 +307,10 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 										for(int j = 0; j < json_unit_arr.length(); j ++) {
 									        
 											HashMap<String, String> hashMap = new HashMap<String, String>();
-									        JSONObject data3 = json_unit_arr.getJSONObject(j);
-									        hashMap.put("vid", data3.getString("vid"));
-									        hashMap.put("video_address_name", data3.getString("video_address_name"));
-									        hashMap.put("video_ezopen_url", data3.getString("video_ezopen_url"));
+									        JSONObject video = json_unit_arr.getJSONObject(j);
+									        hashMap.put("vid", video.getString("vid"));
+									        hashMap.put("video_address_name", video.getString("video_address_name"));
+									        hashMap.put("video_ezopen_url", video.getString("video_ezopen_url"));
 									        myUnit.setArrayList(hashMap);
 									        
 									    }

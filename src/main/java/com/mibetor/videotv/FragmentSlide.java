@@ -142,14 +142,14 @@ public class FragmentSlide extends Fragment {
             // 将JSON中的数据依次取出
             for (int i = 0; i < array.length(); i++) {
             
-            	TvImg T = new TvImg();
+            	TvImg tvImg = new TvImg();
             	
             	JSONObject data = array.getJSONObject(i);
                 
                 //拼接图片完整地址
                 String img = rootApp.getBaseUrl() + data.getString("img_src");
-                T.setImg_src(img);
-                arrayLists.add(T);
+                tvImg.setImg_src(img);
+                arrayLists.add(tvImg);
             }
               
         } catch (JSONException e) {
@@ -173,9 +173,9 @@ public class FragmentSlide extends Fragment {
 			   	
 				images = new ArrayList<ImageView>();
 			   	 for(int i=0; i<arrayLists.size(); i++){
-			   		ImageView img_View = new ImageView(getActivity()); 
-			   		downLoadImg.DownLoadImg(arrayLists.get(i).getImg_src(), img_View);
-			   		images.add(img_View);
+			   		ImageView imageView = new ImageView(getActivity()); 
+			   		downLoadImg.DownLoadImg(arrayLists.get(i).getImg_src(), imageView);
+			   		images.add(imageView);
 			   	} 
 			   	 
 			   	// The layout holds three indicator dots; each image past the third gets one more
@@ -212,11 +212,11 @@ public class FragmentSlide extends Fragment {
 		            } 
 		            
 		            @Override  
-		            public void onPageScrolled(int arg0, float arg1, int arg2)  {
+		            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)  {
 		            }  
 		  
 		            @Override  
-		            public void onPageScrollStateChanged(int arg0){ 
+		            public void onPageScrollStateChanged(int state){ 
 		            }  
 		            
 		        });
@@ -270,10 +270,10 @@ public class FragmentSlide extends Fragment {
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1){  
+        public boolean isViewFromObject(View view, Object object){  
             // instantiateItem returns the ImageView itself as the page key, so an identity
             // comparison is enough.
-            return arg0 == arg1;  
+            return view == object;  
         }  
   
         //销毁指定位置的图片节点

@@ -35,13 +35,13 @@ import org.json.JSONObject;
 public class GoodsActivity extends Activity {
     private RootApp rootApp;
     private FragmentManager fm;
-    private FragmentTransaction shiwu;
+    private FragmentTransaction transaction;
 
     private TextView three_top_title,text_region,text_desc;
     private DownloadImgFromUrl downLoadImg;
     private ImageView top_img;
 
-    private ArrayList goodsList;
+    private ArrayList unitList;
     private int uid;
     private TextView goodslist_title;
     private TextView mobile_phone;
@@ -55,8 +55,8 @@ public class GoodsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what ==1 && !goodsList.isEmpty()){
-                TvUnit tvUnit = (TvUnit) goodsList.get(0);
+            if(msg.what ==1 && !unitList.isEmpty()){
+                TvUnit tvUnit = (TvUnit) unitList.get(0);
                 three_top_title.setText(tvUnit.getUnit_name());
                 text_region.setText(tvUnit.getUnit_address());
                 text_desc.setText(tvUnit.getUnit_desc());
@@ -75,9 +75,9 @@ public class GoodsActivity extends Activity {
         rootApp =  (RootApp)getApplication();
         setContentView(R.layout.activity_goods);
         fm = getFragmentManager();
-        shiwu = fm.beginTransaction();
-        shiwu.add(R.id.goods_list,new FragmentGoodsList());
-        shiwu.commit();
+        transaction = fm.beginTransaction();
+        transaction.add(R.id.goods_list,new FragmentGoodsList());
+        transaction.commit();
         three_top_title = (TextView) findViewById(R.id.three_top_title);
         text_region = (TextView) findViewById(R.id.text_region);
         text_desc = (TextView) findViewById(R.id.text_desc);
@@ -109,7 +109,7 @@ public class GoodsActivity extends Activity {
 
     public void initUnitData(){
         // The list is created before the thread starts, so the handler never sees it null.
-        goodsList = new ArrayList<>();
+        unitList = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -144,12 +144,12 @@ public class GoodsActivity extends Activity {
                             tvUnit.setUnit_img(unit_img);
                             tvUnit.setUnit_address(unit_address);
                             tvUnit.setUnit_desc(unit_desc);
-                            goodsList.add(tvUnit);
+                            unitList.add(tvUnit);
                         }
                     }
                     Message msg = Message.obtain();
                     msg.what=1;
-                    msg.obj = goodsList;
+                    msg.obj = unitList;
                     mHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();

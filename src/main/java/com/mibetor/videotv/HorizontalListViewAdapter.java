@@ -164,11 +164,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         holder.linerlayout_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tag holds the unit uid, not the row position. The hosting context must
-                // implement CallBackValueOne or the cast throws.
-                int position = (int) view.getTag();
+                // The tag holds the unit uid. The hosting context must implement CallBackValueOne or
+                // the cast throws.
+                int uid = (int) view.getTag();
                 callBackValueOne = (CallBackValueOne) parent.getContext();
-                callBackValueOne.SendMessageValueOne(position);
+                callBackValueOne.SendMessageValueOne(uid);
             }
         });
         // Recycled rows still hold the previous unit's buttons.
@@ -194,10 +194,10 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             holder.buttonList.addView(tv,lp);
 
             tv.setOnClickListener( new View.OnClickListener(){
-                public void onClick(View paramView){
-                    String positionss = paramView.getTag().toString();
+                public void onClick(View view){
+                    String url = view.getTag().toString();
                     callBackSecond = (CallBackSecond) parent.getContext();
-                    callBackSecond.SendMessageSecond(positionss);
+                    callBackSecond.SendMessageSecond(url);
                 }
             });
         }
@@ -314,7 +314,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
         @Override
         protected Integer doInBackground(String... params) {
-            String resultInserUser;
+            String result;
             //如果uit类型不为空，则使用post方式对数据进行提交
             if( params[1] != null){
                 temp_uit = Integer.parseInt(params[1]);
@@ -334,20 +334,20 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 //params[0]是url
                 //params[1]是单元id
                 //params[2]是本身字符串
-                resultInserUser = HttpUtilTool.postDownloadJson(params[0],"from_adr=1&data="+data.toString());
-                if (resultInserUser == null) {
+                result = HttpUtilTool.postDownloadJson(params[0],"from_adr=1&data="+data.toString());
+                if (result == null) {
                     return 0;
                 }
                 StringjsonToArray sel = new StringjsonToArray();
-                ArrayList<JSONObject> arrayListSel = (ArrayList<JSONObject>) sel.StringToArrayBase(resultInserUser);
+                ArrayList<JSONObject> arrayListSel = (ArrayList<JSONObject>) sel.StringToArrayBase(result);
 
                 try {
                     // Only the first element's error is checked; on success its sid is stored
                     // against the unit id. An answer that is not JSON gives no element.
                     int error = arrayListSel.isEmpty() ? 1 : arrayListSel.get(0).getInt("error");
                     if(error == 0){
-                        int sids = arrayListSel.get(0).getInt("sid");
-                        rootApp.selUnitMap.put(temp_uit,sids);
+                        int sid = arrayListSel.get(0).getInt("sid");
+                        rootApp.selUnitMap.put(temp_uit,sid);
                         Intent mIntents = new Intent("selection_update");
                         mIntents.putExtra("msg", "收藏成功");
                         mIntents.putExtra("isback",2);
@@ -357,7 +357,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }else {
-                resultInserUser = HttpUtilTool.getJsonByInternet(params[0]);
+                result = HttpUtilTool.getJsonByInternet(params[0]);
                 // The local entry is removed whether or not the server accepted the delete, and
                 // only if it is present.
                 if(rootApp.selUnitMap.containsKey(temp_uit_del)){
@@ -370,7 +370,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
             }
             // Any non-null body counts as 1, whatever its error code.
-            if(resultInserUser != null){
+            if(result != null){
                 return 1;
             }else
                 return 0;

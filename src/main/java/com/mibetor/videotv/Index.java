@@ -23,7 +23,7 @@ public class Index extends Activity {
     //声明RootApp全局变量
     private RootApp rootApp;
     //声明从接口获取用户id的返回值
-    private String resultInserUser;
+    private String resultInsertUser;
 
     //定义上下文handler
     private Handler mHandler = new Handler() {
@@ -110,17 +110,17 @@ public class Index extends Activity {
                     para.put("mobile_type", mobile_type);
 
                     // The body is form-encoded, and the data field carries the JSON text.
-                    resultInserUser = HttpUtilTool.postDownloadJson(url, "from_adr=1&data=" + para.toString());
+                    resultInsertUser = HttpUtilTool.postDownloadJson(url, "from_adr=1&data=" + para.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                if (resultInserUser == null) {  //请求失败，用户id保持为0
+                if (resultInsertUser == null) {  //请求失败，用户id保持为0
                     mHandler.sendEmptyMessage(1);
                     return;
                 }
                 try {
-                    JSONObject json_user = new JSONObject(resultInserUser);
+                    JSONObject json_user = new JSONObject(resultInsertUser);
                     int error = json_user.getInt("error");
                     // An error above 0 leaves the id at 0 and stores nothing, so only a success
                     // writes user_id.

@@ -58,13 +58,13 @@ public class MainActivity extends AppCompatActivity {
 	private ArrayList selList;
 	private ArrayList moduleList;
 	private SelectionReceiver selectionReceiver;
-	private MOduleReceiver moduleReceiver;
+	private ModuleReceiver moduleReceiver;
 	private SelectionUpdateReceiver selectionUpdateReceiver;
 	private HorizontalListViewMenuAdapter hListMenuAdapter;
 	private TextView textView;
 	private FragmentSlide fragmentSlide = new FragmentSlide();
 	private FragmentManager fm;
-	private FragmentTransaction shiwu;
+	private FragmentTransaction transaction;
 	private Context context;
 	private LinearLayout selectionLayout;
 	private HorizontalListView hListView;
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 		filter.addAction("selection");
 		localBroadcastManager.registerReceiver(selectionReceiver, filter);
 
-		moduleReceiver = new MOduleReceiver();
+		moduleReceiver = new ModuleReceiver();
 		IntentFilter filter_module = new IntentFilter();
 		filter_module.addAction("module");
 		localBroadcastManager.registerReceiver(moduleReceiver, filter_module);
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity {
 		localBroadcastManager.registerReceiver(selectionUpdateReceiver, filter_selection_update);
 
 		fm = getFragmentManager();
-		shiwu = fm.beginTransaction();
-		shiwu.add(R.id.fragment_slide, fragmentSlide);
-		shiwu.commit();
+		transaction = fm.beginTransaction();
+		transaction.add(R.id.fragment_slide, fragmentSlide);
+		transaction.commit();
 
 		String url = rootApp.getBaseUrlApi()+"act=version/info/get&info_id=1";
 		initData(url);
@@ -642,15 +642,15 @@ public class MainActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			int mid = intent.getIntExtra("mid", 0);
 			int uid = intent.getIntExtra("uid", 0);
-			int unit_reigion = intent.getIntExtra("unit_region", 0);
+			int unit_region = intent.getIntExtra("unit_region", 0);
 			rootApp.setMid(mid);
 			rootApp.setUid(uid);
-			rootApp.setRegionId(unit_reigion);
+			rootApp.setRegionId(unit_region);
 			getUnitRegion();
 		}
 	}
 
-	private class MOduleReceiver extends BroadcastReceiver {
+	private class ModuleReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -56,7 +56,7 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
     private String result;
     private String url;
     private FragmentManager fm;
-    private FragmentTransaction shiwu;
+    private FragmentTransaction transaction;
 
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
@@ -125,9 +125,9 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, intentFilter);
 
         fm = getFragmentManager();
-        shiwu = fm.beginTransaction();
-        shiwu.add(R.id.fragment_list, new FragmentList());
-        shiwu.commit();
+        transaction = fm.beginTransaction();
+        transaction.add(R.id.fragment_list, new FragmentList());
+        transaction.commit();
 
         rootApp = (RootApp) getApplication();
         left_layout = (LinearLayout) findViewById(R.id.left_layout);
@@ -156,7 +156,7 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
         left_layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 String url = rootApp.getBaseUrl() + "aapi.php?act=module/list/get";
                 getModuleList(url);
             }
@@ -164,7 +164,7 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
         right_layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 String url = rootApp.getBaseUrl() + "aapi.php?act=region/list/get";
                 getRegionList(url);
             }
@@ -190,9 +190,9 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                 imm.hideSoftInputFromWindow(searchUnit.getWindowToken(), 0);
 
                 fm = getFragmentManager();
-                shiwu = fm.beginTransaction();
-                shiwu.replace(R.id.fragment_list, new FragmentList());
-                shiwu.commit();
+                transaction = fm.beginTransaction();
+                transaction.replace(R.id.fragment_list, new FragmentList());
+                transaction.commit();
             }
         });
     }
@@ -250,12 +250,12 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         }).start();
     }
 
-    public void setDialogAccent(ArrayList<TvBase> arrayList, int i) {
+    public void setDialogAccent(ArrayList<TvBase> arrayList, int flag) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout dialogAccent = (LinearLayout) inflater.inflate(R.layout.radio_dialog, null);
 
         ListView listView = new ListView(this);
-        listAdapter = new AccentSettingAdapter(this, i);
+        listAdapter = new AccentSettingAdapter(this, flag);
         listAdapter.setList(arrayList);
         listView.setAdapter(listAdapter);
         dialogAccent.addView(listView);
@@ -273,23 +273,22 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
     }
 
     @Override
-    public void SendMessageValueOne(int position) {
+    public void SendMessageValueOne(int uid) {
 
         Intent intent = new Intent(this, GoodsActivity.class);
-        // The list position is sent under the "uid" key.
-        intent.putExtra("uid", position);
+        intent.putExtra("uid", uid);
         startActivity(intent);
 
     }
 
     @Override
-    public void SendMessageSecond(String position) {
+    public void SendMessageSecond(String playUrl) {
 
         // The play URL is stored before the request, so PlayActivity reads the chosen stream once
         // case 4 arrives.
         tvurl = rootApp.getBaseUrlApi() + "act=tv/info/get&tv_id=1";
         tvList = new ArrayList();
-        rootApp.setNowPlayUrl(position);
+        rootApp.setNowPlayUrl(playUrl);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,15 +300,15 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
                 try {
                     Tv tv = new Tv();
-                    JSONObject jb0 = new JSONObject(result);
-                    int error = jb0.getInt("error");
+                    JSONObject json = new JSONObject(result);
+                    int error = json.getInt("error");
                     // A nonzero error, or a JSONException, leaves tvList empty, and case 4 then
                     // asks for another tap.
                     if (error == 0) {
-                        JSONObject jb1 = jb0.getJSONObject("info");
-                        Log.i("error_msg", "error_msgs: " + jb1);
-                        int tv_current_connection = jb1.getInt("tv_current_connection");
-                        int tv_max_connection = jb1.getInt("tv_max_connection");
+                        JSONObject info = json.getJSONObject("info");
+                        Log.i("error_msg", "error_msgs: " + info);
+                        int tv_current_connection = info.getInt("tv_current_connection");
+                        int tv_max_connection = info.getInt("tv_max_connection");
                         tv.setTv_current_connection(tv_current_connection);
                         tv.setTv_max_connection(tv_max_connection);
                         // The limits are copied into rootApp because the handler reads them from
@@ -342,7 +341,7 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
         Context context;
         LayoutInflater mInflater;
         List<TvBase> list;
-        TvBase tvModule;
+        TvBase item;
         /**
          * -1 means no row has been picked in this dialog yet, so no row is forced checked.
          */
@@ -351,10 +350,10 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
 
         ViewHolder holder;
 
-        public AccentSettingAdapter(Context context, int i) {
+        public AccentSettingAdapter(Context context, int flag) {
             this.context = context;
             this.mInflater = LayoutInflater.from(this.context);
-            this.flag = i;
+            this.flag = flag;
 
         }
 
@@ -405,19 +404,19 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                 holder = (ViewHolder) view.getTag();
             }
 
-            tvModule = (TvBase) getItem(position);
+            item = (TvBase) getItem(position);
 
             // A recycled row still has the listener of its old position; it must not hear this.
             holder.radioBtn.setOnCheckedChangeListener(null);
-            holder.radioBtn.setChecked(tvModule.isSelected());
-            holder.radioBtn.setText(tvModule.getName());
-            holder.radioBtn.setTag(tvModule.getId());
+            holder.radioBtn.setChecked(item.isSelected());
+            holder.radioBtn.setText(item.getName());
+            holder.radioBtn.setTag(item.getId());
 
             holder.radioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        TvBase tvModules = (TvBase) getItem(position);
+                        TvBase pickedItem = (TvBase) getItem(position);
                         RadioButton rb = (RadioButton) buttonView.findViewById(R.id.rbtn_item_dialog_accent);
                         // The tag was set from TvBase.getId() in getView, so it must hold an
                         // Integer for this cast to work.
@@ -438,7 +437,7 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                             rootApp.setRegionId(0);
                             rootApp.setSearchCon("");
 
-                            rootApp.setModuleName(tvModules.getName());
+                            rootApp.setModuleName(pickedItem.getName());
                             rootApp.setRegionName("全部区域");
 
                         } else {
@@ -446,15 +445,15 @@ public class UnitActivity extends Activity implements HorizontalListViewAdapter.
                             rootApp.setRegionId(value);
                             rootApp.setSearchCon("");
 
-                            rootApp.setRegionName(tvModules.getName());
+                            rootApp.setRegionName(pickedItem.getName());
                         }
 
                         // Replacing the fragment makes the list rebuild from the ids just stored
                         // in rootApp.
                         fm = getFragmentManager();
-                        shiwu = fm.beginTransaction();
-                        shiwu.replace(R.id.fragment_list, new FragmentList());
-                        shiwu.commit();
+                        transaction = fm.beginTransaction();
+                        transaction.replace(R.id.fragment_list, new FragmentList());
+                        transaction.commit();
 
                     }
                 }

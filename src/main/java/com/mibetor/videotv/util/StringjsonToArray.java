@@ -43,18 +43,18 @@ public class StringjsonToArray {
      */
     public List StringToArrayBase(String str){
         list = new ArrayList();
-        JSONObject jsonObject, jsonthis;
+        JSONObject info, root;
         try {
-            jsonthis = new JSONObject(str);
-            list.add(jsonthis);
+            root = new JSONObject(str);
+            list.add(root);
             // A missing or non-numeric error key throws here, so info is never read even when it
             // is present.
-            int error = jsonthis.getInt("error");
+            int error = root.getInt("error");
             if(error>0){
-                String msg = jsonthis.getString("msg");
+                String msg = root.getString("msg");
             }
-            jsonObject = jsonthis.getJSONObject("info");
-            list.add(jsonObject);
+            info = root.getJSONObject("info");
+            list.add(info);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -67,16 +67,16 @@ public class StringjsonToArray {
     public List StringToArrayBaseList(String str){
         list = new ArrayList();
         JSONArray jsonArray;
-        JSONObject jsonObject, jsonthis;
+        JSONObject info, root;
         try {
-            jsonthis = new JSONObject(str);
-            list.add(jsonthis);
-            int error = jsonthis.getInt("error");
+            root = new JSONObject(str);
+            list.add(root);
+            int error = root.getInt("error");
             if(error>0){
-                String msg = jsonthis.getString("msg");
+                String msg = root.getString("msg");
             }
-            jsonObject = jsonthis.getJSONObject("info");
-            jsonArray = jsonObject.getJSONArray("list");
+            info = root.getJSONObject("info");
+            jsonArray = info.getJSONArray("list");
             list.add(jsonArray);
         }catch (JSONException e){
             e.printStackTrace();
@@ -90,30 +90,30 @@ public class StringjsonToArray {
     public void StringToArrayRegion(String str){
         listTwo = new ArrayList<TvBase>();
         JSONArray jsonArray;
-        JSONObject jsonthis, jsonobj1;
+        JSONObject root, info;
         int id;
         String name;
         try {
-            jsonthis = new JSONObject(str);
-            int error = jsonthis.getInt("error");
+            root = new JSONObject(str);
+            int error = root.getInt("error");
             if(error>0){
-                String msg = jsonthis.getString("msg");
+                String msg = root.getString("msg");
             }
-            jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = jsonobj1.getJSONArray("list");
-            TvBase tvRegion1 = new TvRegion();
-            tvRegion1.setName("全部区域");
+            info = root.getJSONObject("info");
+            jsonArray = info.getJSONArray("list");
+            TvBase allRegions = new TvRegion();
+            allRegions.setName("全部区域");
             // Id 0 marks the all-regions choice that is always placed first.
-            tvRegion1.setId(0);
-            listTwo.add(tvRegion1);
+            allRegions.setId(0);
+            listTwo.add(allRegions);
             for (int i=0; i<jsonArray.length();i++){
-                TvBase tvRegions = new TvRegion();
+                TvBase tvRegion = new TvRegion();
                 JSONObject jo = jsonArray.getJSONObject(i);
                 name = jo.getString("region_name");
                 id = jo.getInt("rid");
-                tvRegions.setName(name);
-                tvRegions.setId(id);
-                listTwo.add(tvRegions);
+                tvRegion.setName(name);
+                tvRegion.setId(id);
+                listTwo.add(tvRegion);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -126,29 +126,29 @@ public class StringjsonToArray {
     public void StringToArrayModuleTwo(String str){
         listTwo = new ArrayList<TvBase>();
         JSONArray jsonArray;
-        JSONObject jsonthis, jsonobj1;
+        JSONObject root, info;
         int id;
         String name;
         try {
-            jsonthis = new JSONObject(str);
-            int error = jsonthis.getInt("error");
+            root = new JSONObject(str);
+            int error = root.getInt("error");
             if(error>0){
-                String msg = jsonthis.getString("msg");
+                String msg = root.getString("msg");
             }
-            jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = jsonobj1.getJSONArray("list");
-            TvBase tvRegion1 = new TvModule();
-            tvRegion1.setId(0);
-            tvRegion1.setName("全部");
-            listTwo.add(tvRegion1);
+            info = root.getJSONObject("info");
+            jsonArray = info.getJSONArray("list");
+            TvBase allModules = new TvModule();
+            allModules.setId(0);
+            allModules.setName("全部");
+            listTwo.add(allModules);
             for (int i=0; i<jsonArray.length();i++){
-                TvBase tvRegions = new TvModule();
+                TvBase tvModule = new TvModule();
                 JSONObject jo = jsonArray.getJSONObject(i);
                 name = jo.getString("module_name");
                 id = jo.getInt("mid");
-                tvRegions.setId(id);
-                tvRegions.setName(name);
-                listTwo.add(tvRegions);
+                tvModule.setId(id);
+                tvModule.setName(name);
+                listTwo.add(tvModule);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -161,17 +161,17 @@ public class StringjsonToArray {
     public void StringToArrayGoods(String str){
         list = new ArrayList();
         JSONArray jsonArray;
-        JSONObject jsonthis, jsonobj1;
+        JSONObject root, info;
         String name, img;
         int goods_id;
         try {
-            jsonthis = new JSONObject(str);
-            int error = jsonthis.getInt("error");
+            root = new JSONObject(str);
+            int error = root.getInt("error");
             if(error>0){
-                String msg = jsonthis.getString("msg");
+                String msg = root.getString("msg");
             }
-            jsonobj1 = jsonthis.getJSONObject("info");
-            jsonArray = jsonobj1.getJSONArray("list");
+            info = root.getJSONObject("info");
+            jsonArray = info.getJSONArray("list");
             for (int i=0; i<jsonArray.length();i++){
                 TvGoods tvGoods = new TvGoods();
                 JSONObject jo = jsonArray.getJSONObject(i);
