@@ -262,7 +262,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 			        // This page's rows; they join unitList on the main thread, in the handler.
 			        ArrayList<TvUnit> pageList = new ArrayList<TvUnit>();
 			        if (result == null) {
-			        	mHandler.obtainMessage(0, pageList).sendToTarget();
+			        	mHandler.obtainMessage(SHOW_RESPONSE, pageList).sendToTarget();
 			        	return;
 			        }
 			        
@@ -339,7 +339,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
 			        //更新到handler
 			        Message msg = Message.obtain();
 			        // This is sent for any answer, including an error or no rows.
-			        msg.what = 0;
+			        msg.what = SHOW_RESPONSE;
 			        msg.obj = pageList;
 			        mHandler.sendMessage(msg);
 			        
@@ -356,7 +356,7 @@ public class FragmentList extends Fragment implements AbsListView.OnScrollListen
             
             switch (msg.what) { 
             
-                case 0:    //Sub-Thread Handler  
+                case SHOW_RESPONSE:    //Sub-Thread Handler  
 
             		// A page that arrives after this list was replaced is dropped.
             		if (getActivity() == null) {
